@@ -1,0 +1,5 @@
+package org.belvonix.app.blockpile.view;
+
+enum CollisionResult {
+    block, none, boundL, boundR, boundT, boundB
+}
