@@ -97,7 +97,8 @@ public class GameHandler extends Handler
     
     public void startTimers(){
         workerHandler.post(dropTask);
-        workerHandler.post(clockTask);
+        // The first clock tick comes one second in.
+        workerHandler.postDelayed(clockTask, 1000);
     }
     
     public void releaseKeys(Set keys){
