@@ -2,7 +2,6 @@ package org.belvonix.app.blockpile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,17 +115,31 @@ public class GameTest {
 		return b;
 	}
 
-	@Test
-	public void newGameLaysOutTheScreenAndDropsAPiece() throws Exception {
+	/** Opens a new game, whose buttons must lie on screen and off the board frame. */
+	private BoardLayout newGame() throws Exception {
 		open(R.id.btn_classsic);
 		BoardLayout metrics = BoardLayout.getInstance();
-		Rect grid = metrics.getGridRect();
+		Rect frame = metrics.getBoardFrame();
 		for (int id : new int[] { R.id.btn_left, R.id.btn_right, R.id.btn_bottom, R.id.btn_trans }) {
 			View b = game.findViewById(id);
 			Rect r = new Rect(b.getLeft(), b.getTop(), b.getRight(), b.getBottom());
-			assertTrue(b.isShown() && r.width() == metrics.spacing && r.bottom <= metrics.screenHeight);
-			assertFalse(Rect.intersects(r, grid));
+			assertTrue(b.isShown() && r.width() == metrics.spacing && r.left >= 0
+					&& r.right <= metrics.screenWidth && r.bottom <= metrics.screenHeight);
+			assertFalse(Rect.intersects(r, frame));
 		}
+		return metrics;
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aWideScreenPutsTheButtonsInTheSideMargins() throws Exception {
+		assertEquals(2, newGame().layoutMode);
+	}
+
+	@Test
+	public void newGameLaysOutTheScreenAndDropsAPiece() throws Exception {
+		BoardLayout metrics = newGame();
+		assertEquals(1, metrics.layoutMode);
 		Bitmap screen = Phone.draw(game);
 		Rect preview = metrics.getPreviewRect();
 		int colored = 0;
@@ -190,6 +204,27 @@ public class GameTest {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		tick(0);
 		assertFalse(Arrays.deepEquals(start.blockMap, current().blockMap));
+	}
+
+	@Test
+	public void rotationBesideAWallShiftsThePieceInAndAStackRefusesIt() throws Exception {
+		IBlock piece = upright();
+		piece.x = 9;
+		continueGame(new short[24][12], piece, new OBlock(0, 0));
+		touch(R.id.btn_trans, MotionEvent.ACTION_DOWN);
+		touch(R.id.btn_trans, MotionEvent.ACTION_UP);
+		Block turned = current();
+		assertEquals(0, turned.blockMap[1][2]);
+		assertEquals(8, leftEdge(turned));
+
+		short[][] grid = new short[24][12];
+		for (int i = 3; i < 24; i++)
+			grid[i][1] = grid[i][3] = 6;
+		continueGame(grid, upright(), new OBlock(0, 0));
+		Block start = current();
+		touch(R.id.btn_trans, MotionEvent.ACTION_DOWN);
+		touch(R.id.btn_trans, MotionEvent.ACTION_UP);
+		assertEquals(start, current());
 	}
 
 	@Test

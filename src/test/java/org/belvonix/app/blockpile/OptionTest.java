@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
-import android.widget.ToggleButton;
 
 import org.belvonix.app.blockpile.sound.SoundManager;
 import org.junit.Test;

@@ -42,7 +42,9 @@ public class StartAppTest {
 		assertTrue(menu instanceof MenuActivity);
 		assertEquals("BlockPile", labels.get(0).getText().toString());
 		assertEquals(8, labels.size());
-		int width = labels.get(1).getWidth();
+		android.graphics.Point size = new android.graphics.Point();
+		menu.getWindowManager().getDefaultDisplay().getSize(size);
+		int width = (int) (Math.min(size.x, size.y) * 0.6);
 		for (TextView button : labels.subList(1, 8)) {
 			assertTrue(button instanceof Button);
 			assertEquals(width, button.getWidth());
