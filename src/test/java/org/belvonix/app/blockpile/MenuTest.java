@@ -71,12 +71,15 @@ public class MenuTest {
 	}
 
 	@Test
-	public void rateAndMoreGamesOpenTheStore() throws Exception {
-		Activity menu = menu(false);
-		Intent rate = click(menu, R.id.btn_apprate);
+	public void rateOpensTheStorePageOfTheApp() throws Exception {
+		Intent rate = click(menu(false), R.id.btn_apprate);
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=org.belvonix.app.blockpile", rate.getDataString());
-		Intent more = click(menu, R.id.btn_moregame);
+	}
+
+	@Test
+	public void moreGamesOpensTheStoreListOfTheMaker() throws Exception {
+		Intent more = click(menu(false), R.id.btn_moregame);
 		assertEquals(Intent.ACTION_VIEW, more.getAction());
 		assertEquals(MoreGamesClickListener.STORE_URL, more.getDataString());
 	}
