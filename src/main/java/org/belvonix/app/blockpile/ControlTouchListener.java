@@ -30,14 +30,12 @@ class ControlTouchListener implements View.OnTouchListener
     {
         Set keys = new HashSet();
         
-        // Only the first pressed button found is added, so at most one other held key joins the
-        // touched one.
+        // Every pressed button is added, so lifting one leaves the others held.
         for(Object btn : buttons)
         {
             if( ((Button)btn).isPressed() )
             {
                 keys.add( ((Button)btn).getId() );
-                break;
             }
         }
         

@@ -37,7 +37,20 @@ class ScoreAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return activity.scoreList.get(position);
+		// The header and the padding rows have no entry.
+		return position > 0 && position <= activity.scoreList.size()
+				? activity.scoreList.get(position - 1) : null;
+	}
+
+	// The header and the score rows use different layouts, so each recycles only its own.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,7 +24,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.belvonix.app.blockpile.block.Block;
 import org.belvonix.app.blockpile.block.IBlock;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -186,7 +190,14 @@ public class GameTest {
 		assertEquals(x - 2, current().x);
 		tick(1000);
 		assertEquals(0, leftEdge(current()));
+
+		// With Left and Right both held, lifting Left leaves Right repeating.
+		touch(R.id.btn_right, MotionEvent.ACTION_DOWN);
 		touch(R.id.btn_left, MotionEvent.ACTION_UP);
+		x = current().x;
+		tick(200);
+		assertEquals(x + 1, current().x);
+		touch(R.id.btn_right, MotionEvent.ACTION_UP);
 	}
 
 	@Test
@@ -255,6 +266,20 @@ public class GameTest {
 		assertEquals(y, current().y);
 		tick(20);
 		assertEquals(y + 1, current().y);
+	}
+
+	@Test
+	public void theMusicPlaysAgainAfterTheMenuBelowIsClosed() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		// As on a phone, a call in the wrong state puts the player in its error state.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(player);
+		});
+		open(R.id.btn_classsic);
+		menu.pause().stop().destroy();
+		play.pause().resume();
+		assertTrue(players.get(0).isPlaying());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package org.belvonix.app.blockpile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -62,13 +64,20 @@ public class ScoreTest {
 		Activity menu = Phone.launch().get();
 		menu.findViewById(R.id.btn_score).performClick();
 		ScoreActivity scores = Phone.next(menu, ScoreActivity.class).get();
-		Adapter adapter = ((GridView) scores.findViewById(R.id.score_grid)).getAdapter();
+		GridView grid = (GridView) scores.findViewById(R.id.score_grid);
+		Adapter adapter = grid.getAdapter();
 		assertEquals(scores.rowCount, adapter.getCount());
 		assertEquals("No.|Name|Score", row(adapter, 0));
 		assertEquals("1|Ann|500", row(adapter, 1));
 		assertEquals("2|Bob|300", row(adapter, 2));
 		assertEquals("3|Cy|100", row(adapter, 3));
 		assertEquals("||", row(adapter, 4));
+
+		// Scrolled past the bold header, no row takes on the header's layout.
+		grid.scrollListBy(grid.getHeight());
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++)
+			assertNull(((TextView) grid.getChildAt(i).findViewById(R.id.score_name)).getTypeface());
 	}
 
 	@Test

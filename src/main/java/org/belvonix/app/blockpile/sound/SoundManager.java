@@ -198,5 +198,8 @@ public class SoundManager {
 		if (soundPlayer != null) {
 			soundPlayer.stop();
 		}
+		// A stopped player must be loaded again before it plays.
+		currentMusicResId = 0;
+		currentSoundResId = 0;
 	}
 }

@@ -231,7 +231,7 @@ public class BlockView extends View {
             updated = true;
             Logger.log("View: (%d, %d)", size.x, size.y);
         } else {
-            if (metrics.screenWidth != size.x && metrics.screenHeight != size.y) {
+            if (metrics.screenWidth != size.x || metrics.screenHeight != size.y) {
                 metrics.computeLayout(size);
                 updated = true;
             }
