@@ -2,7 +2,7 @@ package org.belvonix.app.blockpile.view;
 
 import android.content.DialogInterface;
 
-import com.purplebrain.adbuddiz.sdk.a_2;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 
 import org.belvonix.app.blockpile.BlockGameActivity;
 
@@ -17,8 +17,8 @@ class MenuClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// 获取当前活动，用来重新设定游戏
 		BlockGameActivity owner = (BlockGameActivity) view.context;
-		if (a_2.b(owner)) {
-			a_2.c(owner);
+		if (AdBuddiz.isReadyToShowAd(owner)) {
+			AdBuddiz.showAd(owner);
 		}
 		owner.resetGame();
 	}
