@@ -76,9 +76,8 @@ public class BlockView extends View {
 
     // 初始化环境
     private void initialize() {
-        int[] size = {24, 12};
         // Game data init
-        grid = new short[size[0]][size[1]];
+        grid = new short[24][12];
         tileBitmaps = new HashMap();
         scaledBitmaps = new HashMap();
         clearGrid();
@@ -102,8 +101,7 @@ public class BlockView extends View {
     // 绘制边框
     private void drawBoard(Canvas canvas) {
         Rect boardRect = metrics.getBoardFrame();
-        short idx = 6;
-        Bitmap t = (Bitmap) scaledBitmaps.get(idx);
+        Bitmap t = (Bitmap) scaledBitmaps.get((short) 6);
         // Draw top
         for (int i = 0; i < 13; i++) {
             canvas.drawBitmap(t, boardRect.left + i * t.getWidth(),
@@ -449,7 +447,7 @@ public class BlockView extends View {
                         currentBlock.y++;
                         break;
                     case R.id.btn_trans:
-                        Block nextBlock = currentBlock.copy();
+                        Block unrotated = currentBlock.copy();
                         // 旋转后越界则平移回界内
                         if (currentBlock.rotate()) {
                             CollisionResult result = collisionOf(currentBlock);
@@ -475,9 +473,8 @@ public class BlockView extends View {
                                 rotate = true;
                             }
                         }
-                        if (rotate) ;
-                        else {
-                            currentBlock = nextBlock;
+                        if (!rotate) {
+                            currentBlock = unrotated;
                         }
                         break;
                     default:
