@@ -93,7 +93,7 @@ public class BoardLayout {
                 spacing = Math.min(screenWidth / 5, screenHeight - boardFrame.bottom);
                 
                 verticalOffset = (screenHeight - boardFrame.bottom - spacing) / 2;
-                spacing = (int) Math.max(spacing, mScaled);
+                spacing = Math.max(spacing, mScaled);
                 
                 // Four boxes and their gaps need five box widths. If that is wider than the
                 // screen, three boxes are spaced and mode 2 is set. For width 1080 and spacing 200

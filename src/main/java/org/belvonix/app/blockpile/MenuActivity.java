@@ -66,7 +66,7 @@ public class MenuActivity extends Activity {
 			// The gap below each button is a fifth of its height.
 			lp.setMargins(0, 0, 0, btnHeight / 5);
 			tsize = ScreenMetrics.scaleMinDiagonal(lp.width, lp.height, 0.6);
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) tsize);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsize);
 		}
 	}
 
