@@ -29,7 +29,7 @@ import org.belvonix.util.ScreenMetrics;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 
 public class ScoreActivity extends Activity {
-	List scoreList;
+	List<Map<String, String>> scoreList;
 
 	private int boardWidth;
 	int cellSize;
@@ -78,7 +78,7 @@ public class ScoreActivity extends Activity {
 	}
 
 	public void addEntry(String name, int score) {
-		Map item = new HashMap();
+		Map<String, String> item = new HashMap<String, String>();
 		item.put("name", name);
 		item.put("score", Integer.toString(score));
 		scoreList.add(item);
@@ -89,7 +89,6 @@ public class ScoreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.block_score);
 
-		getResources().getDisplayMetrics();
 		Point usableSz = ScreenMetrics.getUsableSize(this, false);
 
 		// The board takes 90% of the usable size and is centred. m2 takes the odd pixel, so m1 + w
@@ -130,7 +129,7 @@ public class ScoreActivity extends Activity {
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
 		// The list is created here because onResume clears and refills it.
-		scoreList = new ArrayList();
+		scoreList = new ArrayList<Map<String, String>>();
 		GridView grid = (GridView) findViewById(R.id.score_grid);
 		LinearLayout.LayoutParams gridLp = new LinearLayout.LayoutParams(boardWidth, h - th);
 		grid.setLayoutParams(gridLp);
@@ -187,8 +186,7 @@ public class ScoreActivity extends Activity {
 			String name = c.getString(c.getColumnIndex("name"));
 			int score = c.getInt(c.getColumnIndex("score"));
 			Logger.log("(id, name, score): (%d, %s, %d)", id, name, score);
-			addEntry(c.getString(c.getColumnIndex("name")),
-					c.getInt(c.getColumnIndex("score")));
+			addEntry(name, score);
 		}
 		c.close();
 		

@@ -83,7 +83,7 @@ class ScoreAdapter extends BaseAdapter {
 				fetchedData.put("name", "");
 				fetchedData.put("score", "");
 			} else {
-				fetchedData = (Map<String, String>) activity.scoreList.get(currentIndex);
+				fetchedData = activity.scoreList.get(currentIndex);
 				// The shown rank is the position itself, so the first score reads 1.
 				displayIndex = String.valueOf(position);
 			}
