@@ -35,7 +35,7 @@ public class BlockGameActivity extends Activity implements DialogInterface.OnCan
 	 */
 	public void layoutControls() {
 		BoardLayout metrics = BoardLayout.getInstance();
-		int side = metrics.spacing;
+		int side = metrics.buttonSize;
 		float tsize = ScreenMetrics.scaleMinDiagonal(side, side, 0.6);
 
 		for (int i = 0; i < buttonIds.length; i++) {

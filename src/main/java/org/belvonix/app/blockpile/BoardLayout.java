@@ -27,11 +27,11 @@ public class BoardLayout {
     public int marginTop;
     public int marginBottom;
 
-    // preview box layout
+    // control button layout
     // shared by both layout types
-    public int spacing; // preview box size
-    public int horizontalSpacing; // horizontal gap around the preview boxes
-    public int verticalOffset; // vertical offset of the preview boxes
+    public int buttonSize; // side of a square button
+    public int horizontalSpacing; // horizontal gap around the buttons
+    public int verticalOffset; // vertical offset of the buttons
     
     private Context context;
     private static BoardLayout instance = null;
@@ -84,41 +84,41 @@ public class BoardLayout {
         marginTop = blockSize * 2;
         marginBottom = ymargin - marginTop;
 
-        // Mode 1 places the preview boxes in a row below the board frame.
+        // Mode 1 places the buttons in a row below the board frame.
         switch (layoutMode) {
             default: {
                 Rect boardFrame = getBoardFrame();
                 
                 // we use the bottom margin 
-                spacing = Math.min(screenWidth / 5, screenHeight - boardFrame.bottom);
+                buttonSize = Math.min(screenWidth / 5, screenHeight - boardFrame.bottom);
                 
-                verticalOffset = (screenHeight - boardFrame.bottom - spacing) / 2;
-                spacing = Math.max(spacing, mScaled);
+                verticalOffset = (screenHeight - boardFrame.bottom - buttonSize) / 2;
+                buttonSize = Math.max(buttonSize, mScaled);
                 
                 // Four boxes and their gaps need five box widths. If that is wider than the
-                // screen, three boxes are spaced and mode 2 is set. For width 1080 and spacing 200
-                // the gap is (1080-800)/5 = 56.
-                if (spacing * 5 > screenWidth) {
+                // screen, three boxes are spaced and mode 2 is set. For width 1080 and button size
+                // 200 the gap is (1080-800)/5 = 56.
+                if (buttonSize * 5 > screenWidth) {
                     // boxes too wide for four in a row: switch to layout type 2
-                    horizontalSpacing = (screenWidth - spacing * 3) / 5;
+                    horizontalSpacing = (screenWidth - buttonSize * 3) / 5;
                     layoutMode = 2;
                 } else {
-                    horizontalSpacing = (screenWidth - spacing * 4) / 5;
+                    horizontalSpacing = (screenWidth - buttonSize * 4) / 5;
                 }
                 
                 break;
             }
             case 2: {
                 // In mode 2 the box side is at most 80% of the left margin or 27% of the height.
-                spacing = (int) Math.min(marginLeft * 0.8, screenHeight * 0.30 * 0.9);
+                buttonSize = (int) Math.min(marginLeft * 0.8, screenHeight * 0.30 * 0.9);
                     
-                if (marginLeft > spacing * 1.5) {
-                    horizontalSpacing = (int) ((marginLeft - spacing * 1.5) / 2.0);
+                if (marginLeft > buttonSize * 1.5) {
+                    horizontalSpacing = (int) ((marginLeft - buttonSize * 1.5) / 2.0);
                 } else {
-                    horizontalSpacing = (marginLeft - spacing) / 2;
+                    horizontalSpacing = (marginLeft - buttonSize) / 2;
                 }
                 
-                verticalOffset = (int) ((screenHeight * 0.60 - spacing * 2) / 2.0);
+                verticalOffset = (int) ((screenHeight * 0.60 - buttonSize * 2) / 2.0);
 
                 break;
             }

@@ -127,7 +127,7 @@ public class GameTest {
 		for (int id : new int[] { R.id.btn_left, R.id.btn_right, R.id.btn_bottom, R.id.btn_trans }) {
 			View b = game.findViewById(id);
 			Rect r = new Rect(b.getLeft(), b.getTop(), b.getRight(), b.getBottom());
-			assertTrue(b.isShown() && r.width() == metrics.spacing && r.left >= 0
+			assertTrue(b.isShown() && r.width() == metrics.buttonSize && r.left >= 0
 					&& r.right <= metrics.screenWidth && r.bottom <= metrics.screenHeight);
 			assertFalse(Rect.intersects(r, frame));
 		}
