@@ -58,12 +58,12 @@ public class ScoreActivity extends Activity {
 
 			int rowId = c.getInt(c.getColumnIndex("id"));
 			String name = c.getString(c.getColumnIndex("name"));
-			int scid = c.getInt(c.getColumnIndex("score"));
+			int lastScore = c.getInt(c.getColumnIndex("score"));
 
-			Logger.log("(id, name, score) = (%d, %s, %d)", rowId, name, scid);
+			Logger.log("(id, name, score) = (%d, %s, %d)", rowId, name, lastScore);
 
-			int val = intent.getIntExtra("score", 0);
-			if (val > scid) {
+			int newScore = intent.getIntExtra("score", 0);
+			if (newScore > lastScore) {
 				resolver.update(
 						ContentUris.withAppendedId(BlockPileContentProvider.CONTENT_URI, rowId), values,
 						null, null);
