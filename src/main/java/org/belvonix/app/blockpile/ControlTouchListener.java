@@ -14,12 +14,12 @@ import java.util.Set;
 class ControlTouchListener implements View.OnTouchListener
 {
     final BlockGameActivity activity;
-    private ArrayList buttons;
+    private ArrayList<Button> buttons;
     
     public ControlTouchListener(BlockGameActivity act)
     {
         activity = act;
-        buttons = new ArrayList();
+        buttons = new ArrayList<Button>();
         buttons.add( (Button) act.findViewById(R.id.btn_left) );
         buttons.add( (Button) act.findViewById(R.id.btn_right) );
         buttons.add( (Button) act.findViewById(R.id.btn_bottom) );
@@ -28,14 +28,14 @@ class ControlTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        Set keys = new HashSet();
+        Set<Integer> keys = new HashSet<Integer>();
         
         // Every pressed button is added, so lifting one leaves the others held.
-        for(Object btn : buttons)
+        for(Button btn : buttons)
         {
-            if( ((Button)btn).isPressed() )
+            if( btn.isPressed() )
             {
-                keys.add( ((Button)btn).getId() );
+                keys.add( btn.getId() );
             }
         }
         

@@ -68,7 +68,7 @@ public class GameHandler extends Handler
         clockTask = new ClockTask(this);
     }
     
-    public void pressKeys(Set keys)
+    public void pressKeys(Set<Integer> keys)
     {
         // Keys already repeating are removed so a repeated press does not restart their timing.
         if ((repeaterPrimary.active) && (keys.contains(repeaterPrimary.getKey())))
@@ -77,11 +77,11 @@ public class GameHandler extends Handler
             keys.remove(repeaterSecondary.getKey());
         
         //attach keys
-        for (Iterator eit = keys.iterator(); eit.hasNext();)
+        for (Iterator<Integer> eit = keys.iterator(); eit.hasNext();)
         {
             // At most two keys repeat at once. Another key arriving while both are active is
             // ignored.
-            int key = ((Integer) eit.next()).intValue();
+            int key = eit.next();
             if (repeaterPrimary.active){
                 if (!repeaterSecondary.active){
                     repeaterSecondary.start(key);
@@ -101,7 +101,7 @@ public class GameHandler extends Handler
         workerHandler.postDelayed(clockTask, 1000);
     }
     
-    public void releaseKeys(Set keys){
+    public void releaseKeys(Set<Integer> keys){
         // Any repeating key missing from the set of still-held keys is stopped.
         if (repeaterPrimary.active){
             if (!keys.contains(repeaterPrimary.getKey())){
@@ -162,7 +162,7 @@ public class GameHandler extends Handler
             default:
                 // key events. repackage as a list
                 if(msg.what <= 0x0f){
-                    ArrayList keys = new ArrayList();
+                    ArrayList<Integer> keys = new ArrayList<Integer>();
                     int mask;
                     int key = msg.what;
                     
@@ -188,7 +188,7 @@ public class GameHandler extends Handler
                     }
                     
                     if( keys.size() > 0 )
-                        blockView.handleInput( (Integer[]) keys.toArray( new Integer[keys.size()] ) );
+                        blockView.handleInput( keys.toArray( new Integer[keys.size()] ) );
                 }
                 break;
         }

@@ -52,8 +52,8 @@ public class BlockView extends View {
     private Block ghostBlock;    // 当前方块下落的终点位置
 
     // 方块颜色编号/图片数据
-    private HashMap tileBitmaps;    // 颜色数据/图片位图
-    private HashMap scaledBitmaps;    // 按当前尺寸放缩后的位图
+    private HashMap<Short, Bitmap> tileBitmaps;    // 颜色数据/图片位图
+    private HashMap<Short, Bitmap> scaledBitmaps;    // 按当前尺寸放缩后的位图
 
     // VIEW设置
     public BlockView(Context context) {
@@ -78,8 +78,8 @@ public class BlockView extends View {
     private void initialize() {
         // Game data init
         grid = new short[24][12];
-        tileBitmaps = new HashMap();
-        scaledBitmaps = new HashMap();
+        tileBitmaps = new HashMap<Short, Bitmap>();
+        scaledBitmaps = new HashMap<Short, Bitmap>();
         clearGrid();
 
         // 加载内容
@@ -101,7 +101,7 @@ public class BlockView extends View {
     // 绘制边框
     private void drawBoard(Canvas canvas) {
         Rect boardRect = metrics.getBoardFrame();
-        Bitmap t = (Bitmap) scaledBitmaps.get((short) 6);
+        Bitmap t = scaledBitmaps.get((short) 6);
         // Draw top
         for (int i = 0; i < 13; i++) {
             canvas.drawBitmap(t, boardRect.left + i * t.getWidth(),
@@ -135,9 +135,9 @@ public class BlockView extends View {
         if (block != null) {
             Bitmap blockBmp = null;
             if (isGhost) {
-                blockBmp = (Bitmap) scaledBitmaps.get((short) 1);
+                blockBmp = scaledBitmaps.get((short) 1);
             } else {
-                blockBmp = (Bitmap) scaledBitmaps.get(block.blockColor);
+                blockBmp = scaledBitmaps.get(block.blockColor);
             }
             for (int i = 0; i < block.blockMap.length; i++) {
                 int y = block.y + i;
@@ -236,10 +236,10 @@ public class BlockView extends View {
         }
 
         if (updated) {
-            Iterator it = tileBitmaps.keySet().iterator();
+            Iterator<Short> it = tileBitmaps.keySet().iterator();
             while (it.hasNext()) {
-                Short n = (Short) it.next();
-                scaledBitmaps.put(n, Bitmap.createScaledBitmap((Bitmap) tileBitmaps
+                Short n = it.next();
+                scaledBitmaps.put(n, Bitmap.createScaledBitmap(tileBitmaps
                         .get(n), BoardLayout.getInstance().blockSize,
                         BoardLayout.getInstance().blockSize, true));
             }
@@ -256,7 +256,7 @@ public class BlockView extends View {
         paint.setColor(Color.BLACK);
         canvas.drawRect(previewRect, paint);
 
-        Bitmap blockBmp = (Bitmap) scaledBitmaps.get(nextBlock.blockColor);
+        Bitmap blockBmp = scaledBitmaps.get(nextBlock.blockColor);
         for (int i = 0; i < nextBlock.blockMap.length; i++) {
             for (int j = 0; j < nextBlock.blockMap[i].length; j++) {
                 if (nextBlock.blockMap[i][j] != 0) {
@@ -537,7 +537,7 @@ public class BlockView extends View {
         for (int i = 0; i < 24; i++) {
             for (int j = 0; j < 12; j++) {
                 if (grid[i][j] != 0) {
-                    Bitmap blockBmp = (Bitmap) scaledBitmaps.get(grid[i][j]);
+                    Bitmap blockBmp = scaledBitmaps.get(grid[i][j]);
                     canvas.drawBitmap(blockBmp, metrics.marginLeft + j * blockBmp.getWidth(), metrics.marginTop + i * blockBmp.getHeight(), paint);
                 }
             }
